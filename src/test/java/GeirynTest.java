@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
@@ -10,7 +11,9 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.ImageItem;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.Before;
@@ -71,6 +74,23 @@ public class GeirynTest
         ((CommandListener) midlet).commandAction((Command) member(name), form);
     }
 
+    /**
+     * Types a word and presses ok
+     * @param word word to search for
+     * @return label and text of each row below the search field
+     */
+    String[][] search(String word) throws Exception
+    {
+        ((TextField) member("textField")).setString(word);
+        press("okCommand");
+        String[][] rows = new String[form.size() - 1][];
+        for (int i = 1; i < form.size(); i++) {
+            Item row = form.get(i);
+            rows[i - 1] = new String[] {row.getLabel(), row instanceof StringItem ? ((StringItem) row).getText() : null};
+        }
+        return rows;
+    }
+
     @Test
     public void startScreenShowsSearchFieldHelpAndLogo() throws Exception
     {
@@ -86,5 +106,60 @@ public class GeirynTest
     {
         press("exitCommand");
         assertNotEquals("Geiryn", MIDletBridge.getCurrentMIDlet().getClass().getName());
+    }
+
+    @Test
+    public void englishWordGivesItsCroatianTranslationsInOneRow() throws Exception
+    {
+        assertArrayEquals(new String[][] {{"house ", "kuća; dom"}}, search("house"));
+    }
+
+    @Test
+    public void croatianWordGivesOneRowPerEnglishWord() throws Exception
+    {
+        assertArrayEquals(new String[][] {{"house ", "dom"}, {"home ", "dom"}}, search("dom"));
+    }
+
+    @Test
+    public void prefixMatchesRunOnIntoTheNextBlock() throws Exception
+    {
+        // "snake" ends block 4, "snijeg" and "snow" begin block 5.
+        assertArrayEquals(new String[][] {{"snake ", "zmija"}, {"snow ", "snijeg"}}, search("sn"));
+    }
+
+    @Test
+    public void accentsAndCaseAreIgnored() throws Exception
+    {
+        String[][] cafe = {{"café ", "kafić; kavana"}};
+        assertArrayEquals(cafe, search("cafe"));
+        assertArrayEquals(cafe, search("CAFÉ"));
+    }
+
+    @Test
+    public void atMostFifteenHits() throws Exception
+    {
+        // More than 15 word pairs begin with "s".
+        String[][] rows = search("s");
+        assertEquals(15, rows.length);
+        assertArrayEquals(new String[] {"juice ", "sok"}, rows[14]);
+    }
+
+    @Test
+    public void unknownWordsGiveNoResults() throws Exception
+    {
+        String[][] none = {{"-- ", "No results"}};
+        // Before the first block, inside a block, and past the end of the last block.
+        assertArrayEquals(none, search("0"));
+        assertArrayEquals(none, search("qqq"));
+        assertArrayEquals(none, search("žžž"));
+    }
+
+    @Test
+    public void emptyFieldBringsTheHelpBack() throws Exception
+    {
+        search("house");
+        String[][] help = search("");
+        assertEquals(7, help.length);
+        assertEquals("Type a word and press 'ok'.", help[0][1]);
     }
 }
