@@ -70,8 +70,15 @@ public class DictSearch
                 }
                 else
                 {
-                    // Matching entries can carry on into the next block, so reading resumes at
-                    // that block's first line.
+                    // Matching entries can carry on into the next block, so the used-up block's
+                    // reader is closed and reading resumes at the next block's first line.
+                    try
+                    {
+                        sr.close();
+                    } catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
                     sr = openStream(Integer.toString(bi.blockNo));
                     continue;
                 }
