@@ -101,26 +101,26 @@ public class DictSearch
                 String w = s.substring(0, s.indexOf(':'));
                 // The part after ':' is a run of three-character codes, each pointing at the line
                 // of one translation.
-                FoundWords foundCy = findwords(s.substring(s.indexOf(':') + 1), bi
+                FoundWords foundWords = findwords(s.substring(s.indexOf(':') + 1), bi
                         .linesPerBlock);
 
-                for (int i = 0; i < foundCy.words.size(); i++)
+                for (int i = 0; i < foundWords.words.size(); i++)
                 {
                     String[] resultEntry = new String[2];
 
-                    if (((Boolean) foundCy.isCy.elementAt(i)).booleanValue())
+                    if (((Boolean) foundWords.isCroatian.elementAt(i)).booleanValue())
                     {
                         // If English word then [0] is the English word
                         resultEntry[0] = w;
 
                         // and [1] is the croatian word
-                        resultEntry[1] = (String) foundCy.words.elementAt(i);
+                        resultEntry[1] = (String) foundWords.words.elementAt(i);
                     }
                     else
                     {
                         // Otherwise the English word and the
                         // croatian word are swapped
-                        resultEntry[0] = (String) foundCy.words.elementAt(i);
+                        resultEntry[0] = (String) foundWords.words.elementAt(i);
                         resultEntry[1] = w;
                     }
 
@@ -220,8 +220,9 @@ public class DictSearch
             // Each code takes exactly three characters; leftover characters beyond a multiple of
             // three are ignored.
             int rec = getloc(formCodes.substring(i * 3, i * 3 + 3));
-            // The lowest bit of the decoded value is the direction flag: even sets isCy to true.
-            boolean isCy = rec % 2 == 0;
+            // The lowest bit of the decoded value is the direction flag: even sets isCroatian to
+            // true.
+            boolean isCroatian = rec % 2 == 0;
             // The rest is a global line number split into block and line, e.g. 2051 gives odd
             // flag, 1025, and with 100 lines per block block 10, line 25.
             rec /= 2;
@@ -258,7 +259,7 @@ public class DictSearch
 
             // Add to result
             res.words.addElement(s);
-            res.isCy.addElement(new Boolean(isCy));
+            res.isCroatian.addElement(new Boolean(isCroatian));
         }
 
         return res;

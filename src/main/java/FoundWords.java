@@ -8,9 +8,9 @@ class FoundWords {
      * Constructor
      */
     public FoundWords() {
-        // words and isCy are parallel: element i of each belongs to the same found word.
+        // words and isCroatian are parallel: element i of each belongs to the same found word.
         words = new Vector();
-        isCy = new Vector();
+        isCroatian = new Vector();
     }
 
     /**
@@ -21,5 +21,5 @@ class FoundWords {
     /**
      * Vector of Boolean
      */
-    public Vector isCy;
+    public Vector isCroatian;
 }
