@@ -177,7 +177,7 @@ public class DictSearch
     Vector flatten(Vector fwords)
     {
         Vector flatWords = new Vector();
-        String last_nav = null;
+        String lastWord = null;
         String[] curr = null;
 
         for (int i = 0; i < fwords.size(); i++)
@@ -186,9 +186,9 @@ public class DictSearch
 
             // This compares references, so entries merge only when [0] is the same String object,
             // as for all entries built from one headword w in find().
-            if (trans[0] != last_nav)
+            if (trans[0] != lastWord)
             {
-                last_nav = trans[0];
+                lastWord = trans[0];
 
                 curr = new String[2];
 
