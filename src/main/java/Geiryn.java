@@ -106,7 +106,7 @@ implements CommandListener
     /**
      * MIDlet interface
      */
-    protected void destroyApp(boolean arg0) {}
+    protected void destroyApp(boolean unconditional) {}
 
     /**
      * Licence in English
