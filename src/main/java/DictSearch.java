@@ -46,7 +46,6 @@ public class DictSearch
         // Keys are "first:second" strings, so the same word pair found twice is added only once.
         Hashtable addedWords = new Hashtable();
 
-        int location = 0;
         for(;;)
         {
             // Read line from block
@@ -89,7 +88,6 @@ public class DictSearch
             {
                 // Blocks are sorted, so lines before the word are skipped until the first line at
                 // or after it.
-                ++location;
                 continue;
             }
 
@@ -140,8 +138,6 @@ public class DictSearch
                     // past MAX_HITS.
                     break;
                 }
-
-                location++;
             }
             else
             {
